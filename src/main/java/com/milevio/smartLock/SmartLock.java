@@ -17,8 +17,10 @@ import com.google.android.gms.auth.api.credentials.HintRequest;
 import com.google.android.gms.auth.api.credentials.IdentityProviders;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -96,20 +98,26 @@ public class SmartLock extends CordovaPlugin{
 
     private void getCredentials(boolean disableAutoLogin) {
 
-        CredentialRequest mCredentialRequest = new CredentialRequest.Builder()
+        final CredentialRequest mCredentialRequest = new CredentialRequest.Builder()
                 .setPasswordLoginSupported(true)
                 .setAccountTypes(IdentityProviders.GOOGLE)
                 .setIdTokenRequested(true)
                 .build();
 
-        CredentialsClient mCredentialsClient = getCredentialsClient();
+        final CredentialsClient mCredentialsClient = getCredentialsClient();
+        Task<Void> disabled = Tasks.forResult(null);
         if (disableAutoLogin) {
-            // This is called before the request is issued, so the setting is already applied when
-            // the request below runs.
-            mCredentialsClient.disableAutoSignIn();
+            // The request below waits for this to complete, so the setting is already applied
+            // when it runs.
+            disabled = mCredentialsClient.disableAutoSignIn();
         }
 
-        mCredentialsClient.request(mCredentialRequest).addOnCompleteListener(
+        disabled.continueWithTask(new Continuation<Void, Task<CredentialRequestResponse>>() {
+            @Override
+            public Task<CredentialRequestResponse> then(@NonNull Task<Void> task) {
+                return mCredentialsClient.request(mCredentialRequest);
+            }
+        }).addOnCompleteListener(
                 new OnCompleteListener<CredentialRequestResponse>() {
                     @Override
                     public void onComplete(@NonNull Task<CredentialRequestResponse> task) {
@@ -220,7 +228,7 @@ public class SmartLock extends CordovaPlugin{
 
     /**
      * If no credential has been read or picked since this plugin instance was created, no delete
-     * is attempted.
+     * is attempted and an ERROR result is sent.
      */
     private void removeLastCredential() {
         if (mLastCredential != null) {
@@ -237,6 +245,9 @@ public class SmartLock extends CordovaPlugin{
                             }
                         }
                     });
+        } else {
+            Log.e(TAG, "No credential to delete");
+            mCallbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR));
         }
     }
 

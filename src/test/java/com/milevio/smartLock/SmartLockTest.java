@@ -68,6 +68,7 @@ public class SmartLockTest {
 
     @Test
     public void savedCredentialIsReadThenRemoved() throws Exception {
+        assertEquals(ERROR, run("removeLastCredential", "[]").getStatus());
         assertEquals(OK, run("saveCredential", "[0,\"a@b.c\",\"pw\"]").getStatus());
 
         PluginResult read = run("getCredentials", "[false]");

@@ -61,6 +61,7 @@ public class RequestCache {
         // One asset path per line, compared later against the exact request path.
         mAssets.add(s.nextLine());
       }
+      s.close();
     } catch (IOException e1) {
       // Ignore - just means manifest wasn't packaged with the APK.
     }
