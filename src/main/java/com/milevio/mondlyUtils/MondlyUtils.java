@@ -105,44 +105,44 @@ public class MondlyUtils extends CordovaPlugin {
             this.onDestroyChannel.sendPluginResult(pluginResult);
 
             // Get app shared preferences
-            SharedPreferences mSharedPrefs = cordova.getActivity().getPreferences(Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = mSharedPrefs.edit();
-            String sessionAnalyticsData = mSharedPrefs.getString(this.sessionAnalyticsKey, "");
-            String installationAnalyticsData = mSharedPrefs.getString(this.installationAnalyticsKey, "");
+            SharedPreferences sharedPrefs = cordova.getActivity().getPreferences(Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = sharedPrefs.edit();
+            String sessionAnalyticsData = sharedPrefs.getString(this.sessionAnalyticsKey, "");
+            String installationAnalyticsData = sharedPrefs.getString(this.installationAnalyticsKey, "");
 
             try {
-                JSONObject mJSONObject = new JSONObject(sessionAnalyticsData);
-                JSONObject mJSONInstallationObject = new JSONObject(installationAnalyticsData);
+                JSONObject sessionJSONObject = new JSONObject(sessionAnalyticsData);
+                JSONObject installationJSONObject = new JSONObject(installationAnalyticsData);
 
-                long sessionTimeSpent = mJSONObject.optLong("sessionTimeSpent", 0);
-                long lastEventAt = mJSONObject.optLong("lastEventAt", 0);
+                long sessionTimeSpent = sessionJSONObject.optLong("sessionTimeSpent", 0);
+                long lastEventAt = sessionJSONObject.optLong("lastEventAt", 0);
                 long now = System.currentTimeMillis() / 1000;
                 // Elapsed seconds since the last event; 0 when there was no event or the clock
                 // went backwards. For example, lastEventAt 1000 and now 1060 add 60.
                 long timeSpent = (lastEventAt != 0 && now - lastEventAt > 0) ? (now - lastEventAt) : 0;
 
-                mJSONObject.put("sessionTimeSpent", sessionTimeSpent+timeSpent);
+                sessionJSONObject.put("sessionTimeSpent", sessionTimeSpent+timeSpent);
 
 
                 // close current time session
-                mJSONObject.put("sessionClosedAt", now);
+                sessionJSONObject.put("sessionClosedAt", now);
 
                 // Installation time spent
-                long installationTimeSpent = mJSONInstallationObject.optLong("installationTimeSpent", 0);
+                long installationTimeSpent = installationJSONObject.optLong("installationTimeSpent", 0);
                 // The same increment goes into both the session record and the installation
                 // record.
-                mJSONInstallationObject.put("installationTimeSpent", installationTimeSpent + timeSpent);
+                installationJSONObject.put("installationTimeSpent", installationTimeSpent + timeSpent);
 
                 // Installation time spent
-                mJSONObject.put("installationTimeSpent", installationTimeSpent + timeSpent);
+                sessionJSONObject.put("installationTimeSpent", installationTimeSpent + timeSpent);
 
                 // Installation session number
-                long installationSessionNumber = mJSONInstallationObject.optLong("installationSessionNumber", 1);
-                mJSONObject.put("installationSessionNumber", installationSessionNumber);
+                long installationSessionNumber = installationJSONObject.optLong("installationSessionNumber", 1);
+                sessionJSONObject.put("installationSessionNumber", installationSessionNumber);
 
 
-                editor.putString(this.sessionAnalyticsKey, mJSONObject.toString());
-                editor.putString(this.installationAnalyticsKey, mJSONInstallationObject.toString());
+                editor.putString(this.sessionAnalyticsKey, sessionJSONObject.toString());
+                editor.putString(this.installationAnalyticsKey, installationJSONObject.toString());
                 // commit writes synchronously; apply could be cut off as the app shuts down.
                 editor.commit();
             } catch (JSONException e) {
@@ -238,16 +238,16 @@ public class MondlyUtils extends CordovaPlugin {
         cordova.getThreadPool().execute(new Runnable() {
             public void run() {
                 // installationId() returns a holder whose get() yields the id.
-                ParseInstallation mInstallation = new ParseInstallation(cordova.getActivity());
+                ParseInstallation installation = new ParseInstallation(cordova.getActivity());
 
                 JSONObject responseData = new JSONObject();
 
                 try {
                     // Parse Installation ID
-                    responseData.put("installation_id", mInstallation.installationId().get());
+                    responseData.put("installation_id", installation.installationId().get());
 
                     // Time zone ID
-                    responseData.put("time_zone", mInstallation.getTimezone());
+                    responseData.put("time_zone", installation.getTimezone());
                 } catch (JSONException e) {
                     // Error parsing response
                     Log.e(TAG, e.getMessage());

@@ -98,24 +98,24 @@ public class SmartLock extends CordovaPlugin{
 
     private void getCredentials(boolean disableAutoLogin) {
 
-        final CredentialRequest mCredentialRequest = new CredentialRequest.Builder()
+        final CredentialRequest credentialRequest = new CredentialRequest.Builder()
                 .setPasswordLoginSupported(true)
                 .setAccountTypes(IdentityProviders.GOOGLE)
                 .setIdTokenRequested(true)
                 .build();
 
-        final CredentialsClient mCredentialsClient = getCredentialsClient();
+        final CredentialsClient credentialsClient = getCredentialsClient();
         Task<Void> disabled = Tasks.forResult(null);
         if (disableAutoLogin) {
             // The request below waits for this to complete, so the setting is already applied
             // when it runs.
-            disabled = mCredentialsClient.disableAutoSignIn();
+            disabled = credentialsClient.disableAutoSignIn();
         }
 
         disabled.continueWithTask(new Continuation<Void, Task<CredentialRequestResponse>>() {
             @Override
             public Task<CredentialRequestResponse> then(@NonNull Task<Void> task) {
-                return mCredentialsClient.request(mCredentialRequest);
+                return credentialsClient.request(credentialRequest);
             }
         }).addOnCompleteListener(
                 new OnCompleteListener<CredentialRequestResponse>() {

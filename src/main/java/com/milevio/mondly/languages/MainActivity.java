@@ -79,11 +79,11 @@ public class MainActivity extends CordovaActivity {
                 xWalkCordovaView.clearCache(true);
             }
 
-            final Storage mStorage = new Storage(this);
+            final Storage storage = new Storage(this);
 
             // Exposed to page scripts as window.android; the interface is only attached when the
             // view is not null.
-            xWalkCordovaView.addJavascriptInterface(new JsInterface(this, xWalkCordovaView, mStorage), "android");
+            xWalkCordovaView.addJavascriptInterface(new JsInterface(this, xWalkCordovaView, storage), "android");
         }
 
         return cordovaWebViewEngine;
@@ -125,20 +125,20 @@ public class MainActivity extends CordovaActivity {
 
     /**
      * Returns package's version code
-     * @return {Integer} mVersionCode
+     * @return {Integer} versionCode
      */
     public Integer getVersionCode() {
         // Stays 0 when the package lookup fails; callers read 0 as unknown.
-        Integer mVersionCode = 0;
+        Integer versionCode = 0;
 
         try {
-            PackageInfo pm = this.getApplication().getPackageManager().getPackageInfo(this.getApplication().getPackageName(),0);
-            mVersionCode = pm.versionCode;
+            PackageInfo packageInfo = this.getApplication().getPackageManager().getPackageInfo(this.getApplication().getPackageName(),0);
+            versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             LOG.d(TAG  , "Version code not found.");
         }
 
-        return mVersionCode;
+        return versionCode;
     }
 
     public boolean isKidsApp() {

@@ -28,9 +28,9 @@ public class JsInterface implements IStorage, IUtils {
         mAppName     = app.getString(R.string.app_name);
 
         try {
-            PackageInfo pm = app.getPackageManager().getPackageInfo(app.getPackageName(),0);
-            mVersionName = pm.versionName;
-            mVersionCode = pm.versionCode;
+            PackageInfo packageInfo = app.getPackageManager().getPackageInfo(app.getPackageName(),0);
+            mVersionName = packageInfo.versionName;
+            mVersionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             Log.d(TAG  , "Version name not found.");
         }
