@@ -55,7 +55,7 @@ public class MondlyUtils extends CordovaPlugin {
             String locale   = args.getString(1);
             // getDouble and getBoolean throw JSONException on missing or wrong-typed arguments,
             // and execute passes that on.
-            Double value    = args.getDouble(2);
+            double value    = args.getDouble(2);
 
             boolean asInteger = args.getBoolean(3);
 

@@ -149,7 +149,6 @@ public class SmartLock extends CordovaPlugin{
                                     resolveResult(rae, RC_READ);
                                 } else {
                                     Log.d(TAG, "Unsuccessful credential request. No credentials");
-                                    JSONObject result = new JSONObject();
                                     //@TODO send NO CREDENTIALS FOUND error exception
                                     mCallbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, rae.getStatusCode()));
                                 }

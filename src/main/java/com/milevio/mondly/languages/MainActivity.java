@@ -79,11 +79,9 @@ public class MainActivity extends CordovaActivity {
                 xWalkCordovaView.clearCache(true);
             }
 
-            final Storage storage = new Storage(this);
-
             // Exposed to page scripts as window.android; the interface is only attached when the
             // view is not null.
-            xWalkCordovaView.addJavascriptInterface(new JsInterface(this, xWalkCordovaView, storage), "android");
+            xWalkCordovaView.addJavascriptInterface(new JsInterface(this, xWalkCordovaView, new Storage(this)), "android");
         }
 
         return cordovaWebViewEngine;
